@@ -120,11 +120,8 @@ DialogInterface.OnClickListener {
         mNewImage = intent.getBooleanExtra("newImage", true);
         mImageFileName = intent.getStringExtra("fileName");
 
-        // Only a true value is pushed into GlobalVariable, and setFilePath reads the flag back
-        // from there.
-        if(mNewImage){
-        	GlobalVariable.mNewImage(mNewImage);
-        }
+        // The flag is pushed into GlobalVariable as given, and setFilePath reads it back from there.
+        GlobalVariable.mNewImage(mNewImage);
         
         // A null name keeps the file name already held in GlobalVariable.
         if(mImageFileName != null)
@@ -341,6 +338,7 @@ DialogInterface.OnClickListener {
 		// them, so the state outlives this activity.
 		ckTurn.setChecked(PaintConstants.SELECTOR.HAIR_RURN);
 		ckKeepScale.setChecked(PaintConstants.SELECTOR.KEEP_SCALE);
+		ckErase.setChecked(PaintConstants.SELECTOR.ERASE);
 
 		ckTurn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -583,6 +581,7 @@ DialogInterface.OnClickListener {
 				+ "/" + foldername;
 		Log.d("Files", "Path: " + path);
 		File f = new File(path);
+		f.mkdirs();
 		File file[] = f.listFiles();
 
 		Log.d("Files", "Size: " + file.length);
@@ -592,7 +591,7 @@ DialogInterface.OnClickListener {
 		} 
 		RelativeLayout frm_l = (RelativeLayout) findViewById(R.id.frame_l);
 		// The check boxes are hidden before the drawing cache is taken so they are left out of the
-		// snapshot. Nothing in this method shows them again.
+		// snapshot, and shown again once it is written.
 		ckKeepScale.setVisibility(View.GONE);
 		ckTurn.setVisibility(View.GONE); 
 		frm_l.setDrawingCacheEnabled(true);
@@ -606,6 +605,7 @@ DialogInterface.OnClickListener {
 		File root = Environment.getExternalStorageDirectory();
 		File cameraFile = new File(root.getAbsolutePath() + "/DCIM/Camera/", filename1
 				+ file.length + ".png");
+		cameraFile.getParentFile().mkdirs();
  
 		boolean success = false;
  
@@ -628,6 +628,8 @@ DialogInterface.OnClickListener {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		ckKeepScale.setVisibility(View.VISIBLE);
+		ckTurn.setVisibility(View.VISIBLE);
 
 		if (success) {
 
@@ -675,6 +677,7 @@ DialogInterface.OnClickListener {
 				+ "/" + foldername;
 		Log.d("Files", "Path: " + path);
 		File f = new File(path);
+		f.mkdirs();
 		File file[] = f.listFiles();
 
 		Log.d("Files", "Size: " + file.length);
@@ -827,7 +830,8 @@ DialogInterface.OnClickListener {
 
 	}
 
-	// "Yes" goes through onBackPressed and "No" only closes the dialog.
+	// "Yes" goes through onBackPressed and "No" only closes the dialog. The back key is consumed
+	// here, so that its key-up does not finish the activity as well.
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
@@ -855,6 +859,7 @@ DialogInterface.OnClickListener {
 					});
 
 			alertbox.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

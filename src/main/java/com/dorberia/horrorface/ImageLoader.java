@@ -1,0 +1,9 @@
+package com.dorberia.horrorface;
+
+import android.content.Context;
+
+public class ImageLoader {
+
+	public ImageLoader(Context context) {
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for AdMob's AdListener: ads are not rebuilt here, and the stand-in InterstitialAd never calls it.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+	public void onAdLoaded() {
+	}
+
+	public void onAdFailedToLoad(int errorCode) {
+	}
+}
