@@ -300,14 +300,17 @@ DialogInterface.OnClickListener {
 		}
 
 		undo.setOnClickListener(new View.OnClickListener() {
+					// Counts clicks, so that every third one requests an interstitial. Redo, zoom, erase
+					// and flip count theirs the same way.
+					int i = 0;
 
 					public void onClick(View v) {
 						back.undo();
-						int i = 0;
 
 						if (i == 2) {
 
 							interstitial.loadAd(ad);
+							i = 0;
 						} else {
 
 							i++;
@@ -319,13 +322,14 @@ DialogInterface.OnClickListener {
 				});
 
 		redo.setOnClickListener(new View.OnClickListener() {
+			int i = 0;
 			public void onClick(View v) {
 				back.redo();
-				int i = 0;
 
 				if (i == 2) {
 
 					interstitial.loadAd(ad);
+					i = 0;
 				} else {
 
 					i++;
@@ -409,6 +413,7 @@ DialogInterface.OnClickListener {
 		// Zoom mode shows only the opacity bar, turns rotation and keep-scale on, and turns erase
 		// off.
 		zoom.setOnClickListener(new View.OnClickListener() {
+			int i = 0;
 
 			public void onClick(View v) {
 
@@ -422,11 +427,11 @@ DialogInterface.OnClickListener {
 				ckTurn.setChecked(true);
 				ckKeepScale.setChecked(true);
 				ckErase.setChecked(false);
-				int i = 0;
 
 				if (i == 2) {
 
 					interstitial.loadAd(ad);
+					i = 0;
 				} else {
 
 					i++;
@@ -449,6 +454,7 @@ DialogInterface.OnClickListener {
 		// Erase mode shows only the feather stroke bar. Checking ckErase fires its listener, which
 		// also clears coloring.
 		erase.setOnClickListener(new View.OnClickListener() {
+			int i = 0;
 			private String opacityCheck;
 
 			public void onClick(View v) {
@@ -464,11 +470,11 @@ DialogInterface.OnClickListener {
 				ckErase.setChecked(true);
 
 				opacityCheck = "e";
-				int i = 0;
 
 				if (i == 2) {
 
 					interstitial.loadAd(ad);
+					i = 0;
 				} else {
 
 					i++;
@@ -479,6 +485,7 @@ DialogInterface.OnClickListener {
 		});
 
 		flip.setOnClickListener(new View.OnClickListener() {
+			int i = 0;
 			public void onClick(View v) {
 				zoom.setAlpha(100);
 				erase.setAlpha(100);
@@ -486,16 +493,17 @@ DialogInterface.OnClickListener {
 				flip.setAlpha(255);
 
 				// The flipped copy goes to back through setFlip. The displayed source bitmap is
-				// not changed by flipImage.
+				// not changed by flipImage. Before an overlay is shown there is nothing to flip.
 				BitmapDrawable drawable = (BitmapDrawable) back.getDrawable();
+				if (drawable == null)
+					return;
 				Bitmap bitmap = drawable.getBitmap();
 				back.setFlip(flipImage(bitmap, FLIP_HORIZONTAL));
-
-				int i = 0;
 
 				if (i == 2) {
 
 					interstitial.loadAd(ad);
+					i = 0;
 				} else {
 
 					i++;
@@ -612,10 +620,10 @@ DialogInterface.OnClickListener {
 		FileOutputStream outStream;
 		try {
 			outStream = new FileOutputStream(image);
-			FileOutputStream write1 = new FileOutputStream(cameraFile);
 				 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 			 outStream.flush();
 			outStream.close();
+			FileOutputStream write1 = new FileOutputStream(cameraFile);
 			
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, write1);
 			write1.flush();

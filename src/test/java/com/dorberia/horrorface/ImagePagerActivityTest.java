@@ -203,6 +203,7 @@ public class ImagePagerActivityTest {
 	@Test
 	public void flipImageMirrorsEachWayAndRejectsOtherTypes() throws Exception {
 		ImagePagerActivity activity = launchWithPhoto();
+		activity.findViewById(R.id.flip).performClick(); // no overlay shown yet: nothing to flip
 		Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
 		bitmap.setPixel(0, 0, Color.RED);
 		assertEquals(Color.RED, activity.flipImage(bitmap, ImagePagerActivity.FLIP_HORIZONTAL).getPixel(1, 0));
