@@ -340,7 +340,7 @@ DialogInterface.OnClickListener {
 
 		// The boxes mirror static PaintConstants.SELECTOR flags and the listeners write back to
 		// them, so the state outlives this activity.
-		ckTurn.setChecked(PaintConstants.SELECTOR.HAIR_RURN);
+		ckTurn.setChecked(PaintConstants.SELECTOR.HAIR_TURN);
 		ckKeepScale.setChecked(PaintConstants.SELECTOR.KEEP_SCALE);
 		ckErase.setChecked(PaintConstants.SELECTOR.ERASE);
 
@@ -349,7 +349,7 @@ DialogInterface.OnClickListener {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				PaintConstants.SELECTOR.HAIR_RURN = isChecked;
+				PaintConstants.SELECTOR.HAIR_TURN = isChecked;
 			}
 		});
 

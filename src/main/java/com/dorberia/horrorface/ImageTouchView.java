@@ -17,7 +17,7 @@ import com.dorberia.horrorface.utils.PaintConstants;
 import java.util.Stack;
 
 // The overlay over the photo. With PaintConstants.SELECTOR.ERASE off, one finger drags it and two
-// fingers scale it (KEEP_SCALE) and turn it (HAIR_RURN); with ERASE on, the finger clears its
+// fingers scale it (KEEP_SCALE) and turn it (HAIR_TURN); with ERASE on, the finger clears its
 // pixels. Erase strokes and flips can be undone and redone.
 public class ImageTouchView extends ImageView {
 	// Feather radius: the soft edge of an erase stroke, none at 0.
@@ -112,7 +112,7 @@ public class ImageTouchView extends ImageView {
 					float scale = distance(event) / startDistance;
 					matrix.postScale(scale, scale, midX, midY);
 				}
-				if (PaintConstants.SELECTOR.HAIR_RURN)
+				if (PaintConstants.SELECTOR.HAIR_TURN)
 					matrix.postRotate(angle(event) - startAngle, midX, midY);
 			}
 			setImageMatrix(matrix);

@@ -7,7 +7,7 @@ public class PaintConstants {
 
 	// What touches on the overlay do; the editor's check boxes set these.
 	public static class SELECTOR {
-		public static boolean HAIR_RURN;
+		public static boolean HAIR_TURN;
 		public static boolean KEEP_SCALE;
 		public static boolean ERASE;
 		public static boolean COLORING;
