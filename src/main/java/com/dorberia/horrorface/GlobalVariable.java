@@ -9,11 +9,11 @@ public class GlobalVariable {
 	private static int tabno;
 	private static int seekvalue;
 
-	public static void mNewImage(boolean value) {
+	public static void setNewImage(boolean value) {
 		newImage = value;
 	}
 
-	public static boolean ismNewImage() {
+	public static boolean isNewImage() {
 		return newImage;
 	}
 

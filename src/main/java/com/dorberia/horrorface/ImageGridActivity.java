@@ -43,7 +43,7 @@ public class ImageGridActivity extends BaseActivity {
 				GlobalVariable.setTabno(position);
 				Intent intent = new Intent(getApplicationContext(),
 						ImagePagerActivity.class);
-				intent.putExtra("newImage", GlobalVariable.ismNewImage());
+				intent.putExtra("newImage", GlobalVariable.isNewImage());
 				startActivity(intent);
 			}
 		});

@@ -121,7 +121,7 @@ DialogInterface.OnClickListener {
         mImageFileName = intent.getStringExtra("fileName");
 
         // The flag is pushed into GlobalVariable as given, and setFilePath reads it back from there.
-        GlobalVariable.mNewImage(mNewImage);
+        GlobalVariable.setNewImage(mNewImage);
         
         // A null name keeps the file name already held in GlobalVariable.
         if(mImageFileName != null)
@@ -766,7 +766,7 @@ DialogInterface.OnClickListener {
 	// dir. The drawing and text layers always live in Pictures, named with the "_d" and "_t"
 	// suffixes, e.g. "face.png" gives "face.png_d" and "face.png_t".
 	private void setFilePath() {
-		mNewImage = GlobalVariable.ismNewImage();
+		mNewImage = GlobalVariable.isNewImage();
         mImageFileName = GlobalVariable.getFilename();
 		
         if(mNewImage)
