@@ -607,12 +607,12 @@ DialogInterface.OnClickListener {
 
 		File image = new File(sdCardDirectory + "/"
 				+ getResources().getString(R.string.app_name) + "/", "Image "
-				+ file.length+ ".png");
+				+ file.length+ IMAGE_EXT);
 		
 		String filename1 = getResources().getString(R.string.app_name);
 		File root = Environment.getExternalStorageDirectory();
 		File cameraFile = new File(root.getAbsolutePath() + "/DCIM/Camera/", filename1
-				+ file.length + ".png");
+				+ file.length + IMAGE_EXT);
 		cameraFile.getParentFile().mkdirs();
  
 		boolean success = false;
@@ -774,8 +774,8 @@ DialogInterface.OnClickListener {
         else
         	mOriginalImageFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES),mImageFileName);
         
-        mDrawingFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES),mImageFileName+"_d");
-        mTextFile 	 = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES),mImageFileName+"_t");
+        mDrawingFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES),mImageFileName+DRAWING_FILE_SUFFIX);
+        mTextFile 	 = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES),mImageFileName+TEXT_FILE_SUFFIX);
 	}
 	
 	 // A null decode (missing or unreadable file) finishes the activity. finish() does not stop
