@@ -146,9 +146,9 @@ DialogInterface.OnClickListener {
 		});		
 
 		// Requests from this device and from the emulator are marked as test requests.
-		String android_id = android.provider.Settings.Secure.getString(
+		String android_id = Settings.Secure.getString(
 				getContentResolver(),
-				android.provider.Settings.Secure.ANDROID_ID);
+				Settings.Secure.ANDROID_ID);
 		ad = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 				.addTestDevice(android_id).build();
 
@@ -609,9 +609,7 @@ DialogInterface.OnClickListener {
 				+ getResources().getString(R.string.app_name) + "/", "Image "
 				+ file.length+ IMAGE_EXT);
 		
-		String filename1 = getResources().getString(R.string.app_name);
-		File root = Environment.getExternalStorageDirectory();
-		File cameraFile = new File(root.getAbsolutePath() + "/DCIM/Camera/", filename1
+		File cameraFile = new File(sdCardDirectory.getAbsolutePath() + "/DCIM/Camera/", foldername
 				+ file.length + IMAGE_EXT);
 		cameraFile.getParentFile().mkdirs();
  
@@ -754,8 +752,6 @@ DialogInterface.OnClickListener {
 	public void check_add(int pos) {
 		try {
 
-			float i = pos;
-
 			interstitial.loadAd(ad);
 
 		} catch (Exception e) {
@@ -842,7 +838,7 @@ DialogInterface.OnClickListener {
 	// here, so that its key-up does not finish the activity as well.
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
 			alertbox.setIcon(R.drawable.icnsmall);
 			alertbox.setTitle(getResources().getString(R.string.app_name));
